@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.cyvalix.unblockmecommon.R;
 import com.securepreferences.SecurePreferences;
-import com.securepreferences.util.Base64;
+import android.util.Base64;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -12,7 +12,7 @@ import com.android.vending.billing.util.Inventory;
 import com.android.vending.billing.util.Purchase;
 import com.android.vending.billing.util.SkuDetails;
 import com.cyvalix.unblockme.UnblockMe;
-import com.securepreferences.util.Base64;
+import android.util.Base64;
 
 import java.util.Arrays;
 import java.util.HashMap;
