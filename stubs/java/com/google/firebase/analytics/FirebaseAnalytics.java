@@ -1,0 +1,39 @@
+/*
+ * Stand-in for Firebase Analytics: each event, user property and screen name it is given is
+ * written to the log (tag "FirebaseAnalytics") instead of being sent. Only the members
+ * FirebaseAnalyticController calls, under the names it calls them: a = log an event,
+ * b = set a user property.
+ */
+package com.google.firebase.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+public final class FirebaseAnalytics {
+	private static final String TAG = "FirebaseAnalytics";
+	private static FirebaseAnalytics instance;
+
+	private FirebaseAnalytics() {
+	}
+
+	public static synchronized FirebaseAnalytics getInstance(Context context) {
+		if (instance == null) {
+			instance = new FirebaseAnalytics();
+		}
+		return instance;
+	}
+
+	public void a(String name, Bundle params) {
+		Log.i(TAG, "event " + name + " " + params);
+	}
+
+	public void b(String name, String value) {
+		Log.i(TAG, "user property " + name + "=" + value);
+	}
+
+	public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
+		Log.i(TAG, "screen " + screenName + " class " + (screenClassOverride != null ? screenClassOverride : activity.getClass().getSimpleName()));
+	}
+}
