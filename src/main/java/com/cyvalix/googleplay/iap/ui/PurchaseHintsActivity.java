@@ -41,7 +41,7 @@ public class PurchaseHintsActivity extends PurchaseActivity {
     	
 		// Hints are credited after the base class has handled the purchase and before the activity
 		// finishes.
-		GooglePlayIAP.addHint(hints);
+		GooglePlayIAP.getInstance().addHint(hints);
 		
     	finish();
 	}
