@@ -1,9 +1,11 @@
 package com.cyvalix.unblockmefree;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
 import com.cyvalix.analytics.AnalyticsManager;
+import com.cyvalix.googleplay.iap.GooglePlayIAP;
 import com.cyvalix.notificationmanager.NotificationCallback;
 import com.cyvalix.notificationmanager.NotificationManager;
 import com.cyvalix.ratingdialog.RatingDialog;
@@ -15,12 +17,29 @@ import org.json.JSONObject;
  * The launcher activity.
  */
 public class UnblockMeFree extends UnblockMe implements NotificationCallback {
+
+	/** The app's billing public key: a placeholder, no real key. */
+	public static final String BASE64_PUBLIC_KEY = "BILLING_PUBLIC_KEY_PLACEHOLDER";
+
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		GooglePlayIAP.getInstance().onCreate(this, BASE64_PUBLIC_KEY);
 		AnalyticsManager.create(this, null);
 		NotificationManager.sharedInstance().checkIntent(this, getIntent());
 		RatingDialog.appLaunched(this);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		GooglePlayIAP.getInstance().onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onDestroy() {
+		GooglePlayIAP.getInstance().onDestroy();
+		super.onDestroy();
 	}
 
 	@Override
