@@ -49,7 +49,7 @@ public class UnblockMeSocial {
 		callbackManager = CallbackManager.Factory.create();
 		shareDialog = new ShareDialog(this.activity);
 	}
-    protected void onStart() {
+    public void onStart() {
 		// The solved count is per session: onStart resets it and messageSolvedPuzzle increments
 		// it.
 		solvedPuzzlePerSessionCount = 0;
@@ -62,9 +62,9 @@ public class UnblockMeSocial {
         callbackManager.onActivityResult(requestCode, resultCode, data);
         return true;
 	} 
-    protected void onStop() {}
+    public void onStop() {}
     
-    protected static void messageShareCompletedTW(String text){
+    public static void messageShareCompletedTW(String text){
     	String tweetUrl = "https://twitter.com/intent/tweet?text="+urlEncode(text);
     	Uri uri = Uri.parse(tweetUrl);
     	
@@ -94,11 +94,11 @@ public class UnblockMeSocial {
         }
     }
     
-    protected void messageSolvedPuzzle(Message msg){
+    public void messageSolvedPuzzle(Message msg){
     	solvedPuzzlePerSessionCount++;
     }
     
-    protected void messageShareCompletedFB(Message msg){
+    public void messageShareCompletedFB(Message msg){
     	processTextToFacebookShare(msg);
     }
     
@@ -117,7 +117,7 @@ public class UnblockMeSocial {
 		sharePostToFacebook(captionText, quoteText, actionImageURL);
     }
     
-    protected void messageShareStatisticsFB(Message msg){
+    public void messageShareStatisticsFB(Message msg){
     	
     	processTextToFacebookShare(msg);
     }
