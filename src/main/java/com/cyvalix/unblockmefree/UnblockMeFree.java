@@ -10,6 +10,7 @@ import com.cyvalix.notificationmanager.NotificationCallback;
 import com.cyvalix.notificationmanager.NotificationManager;
 import com.cyvalix.ratingdialog.RatingDialog;
 import com.cyvalix.unblockme.UnblockMe;
+import com.cyvalix.unblockmesocial.UnblockMeSocial;
 
 import org.json.JSONObject;
 
@@ -25,21 +26,55 @@ public class UnblockMeFree extends UnblockMe implements NotificationCallback {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		GooglePlayIAP.getInstance().onCreate(this, BASE64_PUBLIC_KEY);
+		UnblockMeSocial.getInstance().onCreate(this);
 		AnalyticsManager.create(this, null);
 		NotificationManager.sharedInstance().checkIntent(this, getIntent());
 		RatingDialog.appLaunched(this);
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		UnblockMeSocial.getInstance().onStart();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		UnblockMeSocial.getInstance().onStop();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		GooglePlayIAP.getInstance().onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
+		UnblockMeSocial.getInstance().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	public void onDestroy() {
 		GooglePlayIAP.getInstance().onDestroy();
 		super.onDestroy();
+	}
+
+	@Override
+	protected void messageShareCompletedFB(Message msg) {
+		UnblockMeSocial.getInstance().messageShareCompletedFB(msg);
+	}
+
+	@Override
+	protected void messageShareStatisticsFB(Message msg) {
+		UnblockMeSocial.getInstance().messageShareStatisticsFB(msg);
+	}
+
+	@Override
+	protected void messageShareCompletedTW(Message msg) {
+		UnblockMeSocial.messageShareCompletedTW(msg.getData().getString("description"));
+	}
+
+	@Override
+	protected void messageSolvedPuzzle(Message msg) {
+		UnblockMeSocial.getInstance().messageSolvedPuzzle(msg);
 	}
 
 	@Override
