@@ -1445,6 +1445,7 @@ public class UnblockMe extends Cocos2dxActivity
 					break;					
 				case MESSAGE_GAMECENTER_ARE_YOU_CONNECT:
 					messageGameCenterAreYouConnect(msg);
+					break;
 				case MESSAGE_GAMECENTER_CONNECT:
 					messageGameCenterConnect(msg);
 					break;
