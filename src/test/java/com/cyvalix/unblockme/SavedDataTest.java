@@ -30,9 +30,8 @@ public class SavedDataTest {
 		assertEquals(35, UnblockMe.loadDataInt("HINT_COUNT"));
 		assertTrue(UnblockMe.loadDataBoolean("SOUND_ON"));
 		assertEquals(0, UnblockMe.loadDataInt("MISSING"));
-		assertTrue(UnblockMe.isFullUpgrade());
 		assertTrue(Engine.called("initFullUpgrade(true)"));
-		UnblockMe.setFullUpgrade(false);
+		// The store stand-in owns nothing: its inventory answer takes the saved upgrade back.
 		StartApp.settle();
 		assertFalse(UnblockMe.isFullUpgrade());
 		assertTrue(Engine.called("onFullUpgradeChanged(false)"));
