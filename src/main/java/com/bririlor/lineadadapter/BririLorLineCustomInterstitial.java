@@ -44,7 +44,7 @@ public class BririLorLineCustomInterstitial extends Adapter implements Mediation
     @Override
     public VersionInfo getSDKVersionInfo()
     {
-        return LineAdapterHelper.adapterVersionInfo;
+        return LineAdapterHelper.sdkVersionInfo;
     }
 
     @Override
@@ -222,7 +222,7 @@ public class BririLorLineCustomInterstitial extends Adapter implements Mediation
     @Override
     public void onClick(FiveAdInterstitial fiveAdInterstitial)
     {
-        super.onClick(fiveAdInterstitial);
+        FiveAdInterstitialEventListener.super.onClick(fiveAdInterstitial);
         if (LineAdapterHelper.debugMode) Log.i(logTag, "LINE Ad Clicked: slotId=" + slotId);
         if (adCallback != null)
         {
@@ -290,7 +290,7 @@ public class BririLorLineCustomInterstitial extends Adapter implements Mediation
     @Override
     public void onFullScreenClose(FiveAdInterstitial fiveAdInterstitial)
     {
-        super.onFullScreenClose(fiveAdInterstitial);
+        FiveAdInterstitialEventListener.super.onFullScreenClose(fiveAdInterstitial);
         if (LineAdapterHelper.debugMode) Log.i(logTag, "LINE Ad Full Screen Closed: slotId=" + slotId);
         if(adCallback != null)
         {
@@ -310,14 +310,14 @@ public class BririLorLineCustomInterstitial extends Adapter implements Mediation
     @Override
     public void onFullScreenOpen(FiveAdInterstitial fiveAdInterstitial)
     {
-        super.onFullScreenOpen(fiveAdInterstitial);
+        FiveAdInterstitialEventListener.super.onFullScreenOpen(fiveAdInterstitial);
         if (LineAdapterHelper.debugMode) Log.i(logTag, "LINE Ad Full Screen Opened: slotId=" + slotId);
     }
 
      @Override
     public void onImpression(FiveAdInterstitial fiveAdInterstitial)
     {
-        super.onImpression(fiveAdInterstitial);
+        FiveAdInterstitialEventListener.super.onImpression(fiveAdInterstitial);
         if (LineAdapterHelper.debugMode) Log.i(logTag, "LINE Ad Impression: slotId=" + slotId);
         if (adCallback != null)
         {
@@ -334,7 +334,7 @@ public class BririLorLineCustomInterstitial extends Adapter implements Mediation
     @Override
     public void onPause(FiveAdInterstitial fiveAdInterstitial)
     {
-        super.onPause(fiveAdInterstitial);
+        FiveAdInterstitialEventListener.super.onPause(fiveAdInterstitial);
         if (LineAdapterHelper.debugMode) Log.i(logTag, "LINE Ad Paused: slotId=" + slotId);
     }
 
@@ -344,7 +344,7 @@ public class BririLorLineCustomInterstitial extends Adapter implements Mediation
     @Override
     public void onPlay(FiveAdInterstitial fiveAdInterstitial)
     {
-        super.onPlay(fiveAdInterstitial);
+        FiveAdInterstitialEventListener.super.onPlay(fiveAdInterstitial);
         if (LineAdapterHelper.debugMode) Log.i(logTag, "LINE Ad Played: slotId=" + slotId);
         if (adCallback != null)
         {
@@ -381,7 +381,7 @@ public class BririLorLineCustomInterstitial extends Adapter implements Mediation
      @Override
     public void onViewThrough(FiveAdInterstitial fiveAdInterstitial)
     {
-        super.onViewThrough(fiveAdInterstitial);
+        FiveAdInterstitialEventListener.super.onViewThrough(fiveAdInterstitial);
         if (LineAdapterHelper.debugMode) Log.i(logTag, "LINE Ad View Through: slotId=" + slotId);
     }
 }

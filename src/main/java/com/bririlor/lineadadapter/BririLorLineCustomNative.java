@@ -46,7 +46,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public VersionInfo getSDKVersionInfo()
     {
-        return LineAdapterHelper.adapterVersionInfo;
+        return LineAdapterHelper.sdkVersionInfo;
     }
 
     @Override
@@ -195,7 +195,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public void onClick(FiveAdNative fiveAdNative)
     {
-        super.onClick(fiveAdNative);
+        FiveAdNativeEventListener.super.onClick(fiveAdNative);
         Log.i("BririLorLineCustomNative", "LINE Ad Clicked: slotId=" + slotId);
         if (adCallback != null)
         {
@@ -266,7 +266,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public void onImpression(FiveAdNative fiveAdNative)
     {
-        super.onImpression(fiveAdNative);
+        FiveAdNativeEventListener.super.onImpression(fiveAdNative);
         if (LineAdapterHelper.debugMode) Log.i("BririLorLineCustomNative", "LINE Ad Impression: slotId=" + slotId);
         if(adCallback != null)
         {
@@ -284,7 +284,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public void onPause(FiveAdNative fiveAdNative)
     {
-        super.onPause(fiveAdNative);
+        FiveAdNativeEventListener.super.onPause(fiveAdNative);
         if (LineAdapterHelper.debugMode) Log.i("BririLorLineCustomNative", "LINE Ad Paused: slotId=" + slotId);
         if (adCallback != null)
         {
@@ -305,7 +305,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public void onPlay(FiveAdNative fiveAdNative)
     {
-        super.onPlay(fiveAdNative);
+        FiveAdNativeEventListener.super.onPlay(fiveAdNative);
         if (LineAdapterHelper.debugMode) Log.i("BririLorLineCustomNative", "LINE Ad Played: slotId=" + slotId);
         if (adCallback != null)
         {
@@ -334,7 +334,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
     @Override
     public void onRemove(FiveAdNative fiveAdNative)
     {
-        super.onRemove(fiveAdNative);
+        FiveAdNativeEventListener.super.onRemove(fiveAdNative);
         if (LineAdapterHelper.debugMode) Log.i("BririLorLineCustomNative", "LINE Ad Removed: slotId=" + slotId);
         if(adCallback != null)
         {
@@ -365,7 +365,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
      @Override
     public void onViewThrough(FiveAdNative fiveAdNative)
     {
-        super.onViewThrough(fiveAdNative);
+        FiveAdNativeEventListener.super.onViewThrough(fiveAdNative);
         if (LineAdapterHelper.debugMode) Log.i("BririLorLineCustomNative", "LINE Ad View Through: slotId=" + slotId);
         if (adCallback != null)
         {

@@ -53,7 +53,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
 
     /**
      * Only the first mediation configuration's "parameter" string is read. An empty list throws
-     * inside the try block, and the catch only logs it.
+     * inside the try block, and the catch logs it and reports the failure.
      */
     @Override
     public void initialize(Context context, final InitializationCompleteCallback initializationCompleteCallback, List<MediationConfiguration> mediationConfigurations) {
@@ -86,9 +86,8 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
             });
         } catch (Throwable e) {
             Log.d(this.logTag, "isInitialized callback failed");
+            initializationCompleteCallback.onInitializationFailed("LINE SDK must be initialized before initializing Google Ads SDK");
         }
-
-        initializationCompleteCallback.onInitializationFailed("LINE SDK must be initialized before initializing Google Ads SDK");
     }
 
     /**

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the FiveAd SDK (the local placeholder ad network, see PlaceholderFiveAd): the SDK,
+ * initialized once per process.
+ */
+package com.five_corp.ad;
+
+import android.content.Context;
+import android.util.Log;
+
+public class FiveAd {
+	private static boolean initialized;
+
+	public static boolean isInitialized() {
+		return initialized;
+	}
+
+	public static void initialize(Context context, FiveAdConfig config) {
+		Log.i("FiveAd", "initialized for app " + config.appId + (config.isTest ? " (test)" : ""));
+		initialized = true;
+	}
+}

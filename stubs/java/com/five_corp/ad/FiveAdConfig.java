@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the FiveAd SDK: the app's settings.
+ */
+package com.five_corp.ad;
+
+public class FiveAdConfig {
+	public final String appId;
+	public boolean isTest;
+
+	public FiveAdConfig(String appId) {
+		this.appId = appId;
+	}
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads (a local placeholder ad network; see PlaceholderAd): the result of
+ * a full-screen ad's load.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+	public void onAdLoaded(AdT ad) {
+	}
+
+	public void onAdFailedToLoad(LoadAdError error) {
+	}
+}

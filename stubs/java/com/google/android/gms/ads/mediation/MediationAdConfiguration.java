@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Google Mobile Ads mediation API (what a mediation adapter implements and is
+ * given): the context and server parameters of one ad request.
+ */
+package com.google.android.gms.ads.mediation;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class MediationAdConfiguration {
+	private final Context context;
+	private final Bundle serverParameters;
+
+	public MediationAdConfiguration(Context context, Bundle serverParameters) {
+		this.context = context;
+		this.serverParameters = serverParameters;
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	public Bundle getServerParameters() {
+		return serverParameters;
+	}
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google's consent SDK (UMP): the parameters of a consent update.
+ */
+package com.google.android.ump;
+
+public class ConsentRequestParameters {
+	public static class Builder {
+		public Builder setTagForUnderAgeOfConsent(boolean underAge) {
+			return this;
+		}
+
+		public ConsentRequestParameters build() {
+			return new ConsentRequestParameters();
+		}
+	}
+}
