@@ -3,7 +3,9 @@ package com.cyvalix.unblockmefree;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.widget.FrameLayout;
 
+import com.cyvalix.ads.AdsManager;
 import com.cyvalix.analytics.AnalyticsManager;
 import com.cyvalix.googleplay.iap.GooglePlayIAP;
 import com.cyvalix.notificationmanager.NotificationCallback;
@@ -102,5 +104,15 @@ public class UnblockMeFree extends UnblockMe implements NotificationCallback {
 				clearNotifyCountNative();
 			}
 		});
+	}
+
+	@Override
+	protected void messageInitAllAds(Message msg) {
+		AdsManager.getInstance().onCreate(this, (FrameLayout) findViewById(R.id.layout_main));
+	}
+
+	@Override
+	protected void messageDestroyAllAds(Message msg) {
+		AdsManager.getInstance().onDestroy();
 	}
 }
