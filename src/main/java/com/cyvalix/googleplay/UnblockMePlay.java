@@ -33,7 +33,7 @@ import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.games.snapshot.Snapshots;
 import com.cyvalix.unblockme.HttpDownloadTask;
-import com.cyvalix.unblockmesocial.UnblockMeSocial;
+import com.cyvalix.unblockme.UnblockMe;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public abstract class UnblockMePlay extends UnblockMeSocial
+public abstract class UnblockMePlay extends UnblockMe
         implements GameHelper.GameHelperListener, RoomUpdateListener,
         RealTimeMessageReceivedListener, RoomStatusUpdateListener {
 

@@ -1,9 +1,9 @@
 package com.cyvalix.unblockmefree;
 
-import com.cyvalix.unblockme.UnblockMe;
+import com.cyvalix.googleplay.UnblockMePlay;
 
 /**
  * The launcher activity.
  */
-public class UnblockMeFree extends UnblockMe {
+public class UnblockMeFree extends UnblockMePlay {
 }
