@@ -7,11 +7,11 @@ import android.widget.FrameLayout;
 
 import com.cyvalix.ads.AdsManager;
 import com.cyvalix.analytics.AnalyticsManager;
+import com.cyvalix.googleplay.UnblockMePlay;
 import com.cyvalix.googleplay.iap.GooglePlayIAP;
 import com.cyvalix.notificationmanager.NotificationCallback;
 import com.cyvalix.notificationmanager.NotificationManager;
 import com.cyvalix.ratingdialog.RatingDialog;
-import com.cyvalix.unblockme.UnblockMe;
 import com.cyvalix.unblockmesocial.UnblockMeSocial;
 
 import org.json.JSONObject;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * The launcher activity.
  */
-public class UnblockMeFree extends UnblockMe implements NotificationCallback {
+public class UnblockMeFree extends UnblockMePlay implements NotificationCallback {
 
 	/** The app's billing public key: a placeholder, no real key. */
 	public static final String BASE64_PUBLIC_KEY = "BILLING_PUBLIC_KEY_PLACEHOLDER";
