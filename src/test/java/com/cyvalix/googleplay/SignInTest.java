@@ -50,4 +50,16 @@ public class SignInTest extends GamesTestCase {
 		assertFalse(UnblockMe.isGameCenterReady());
 		assertFalse(Engine.called("gameCenterReadyNative()"));
 	}
+
+	@Test
+	public void onlyTheFirstAreYouConnectConnects() throws Exception {
+		UnblockMePlay play = start(false);
+		UnblockMe.gameCenterAreYouConnect();
+		StartApp.settle();
+		assertTrue(UnblockMe.isGameCenterReady());
+		play.signOut();
+		UnblockMe.gameCenterAreYouConnect();
+		StartApp.settle();
+		assertFalse(UnblockMe.isGameCenterReady());
+	}
 }
