@@ -60,7 +60,6 @@ public class TwitterApiServer implements HttpHandler {
 		String base = "http://127.0.0.1:" + server.getAddress().getPort();
 		System.setProperty("twitter4j.oauth.requestTokenURL", base + "/oauth/request_token");
 		System.setProperty("twitter4j.oauth.authorizationURL", base + "/oauth/authorize");
-		System.setProperty("twitter4j.oauth.authenticationURL", base + "/oauth/authenticate");
 		System.setProperty("twitter4j.oauth.accessTokenURL", base + "/oauth/access_token");
 		System.setProperty("twitter4j.restBaseURL", base + "/1.1/");
 	}
@@ -89,7 +88,7 @@ public class TwitterApiServer implements HttpHandler {
 		}
 		String path = ex.getRequestURI().getPath();
 		String token = params.get("oauth_token");
-		if (path.equals("/oauth/authorize") || path.equals("/oauth/authenticate")) {
+		if (path.equals("/oauth/authorize")) {
 			// The player approves: back to the app's callback with a verifier.
 			String callback = token == null ? null : callbacks.get(token);
 			if (callback == null) {

@@ -15,24 +15,6 @@ public class ShadowUnblockMe extends ShadowActivity {
 	}
 
 	@Implementation
-	protected static boolean isAnalytic() {
-		Engine.record("isAnalytic");
-		return false;
-	}
-
-	@Implementation
-	protected static boolean isAUVersion() {
-		Engine.record("isAUVersion");
-		return false;
-	}
-
-	@Implementation
-	protected static boolean isSugotokuVersion() {
-		Engine.record("isSugotokuVersion");
-		return false;
-	}
-
-	@Implementation
 	protected void gameCenterReadyNative() {
 		Engine.record("gameCenterReadyNative");
 	}
@@ -50,11 +32,6 @@ public class ShadowUnblockMe extends ShadowActivity {
 	@Implementation
 	protected void onFullUpgradeChanged(boolean isOn) {
 		Engine.record("onFullUpgradeChanged", isOn);
-	}
-
-	@Implementation
-	protected void dismissSocialShareDialogCallbackNative() {
-		Engine.record("dismissSocialShareDialogCallbackNative");
 	}
 
 	@Implementation

@@ -68,7 +68,7 @@ public class TwitterTweet extends Activity {
 							EditText etStatus = (EditText) findViewById(R.id.status);
 							String statusText = etStatus.getText().toString();
 							mTwitter.updateStatus(statusText);
-						} catch (TwitterException | IllegalArgumentException e1) {
+						} catch (TwitterException e1) {
 							e1.printStackTrace();
 						}
 

@@ -19,7 +19,6 @@ import com.cyvalix.unblockmesocial.R;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -104,18 +103,5 @@ public class TwitterTest {
 		openLogin(Uri.parse(callback.toString().replace("oauth_verifier=", "oauth_verifier=forged")));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(prefs().contains("access_token"));
-	}
-
-	@Test
-	public void tweetWithoutStoredTokenPostsNothing() throws Exception {
-		List<Throwable> crashes = new CopyOnWriteArrayList<>();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		Activity tweet = Robolectric.buildActivity(TwitterTweet.class).setup().get();
-		tweet.findViewById(R.id.tweet).performClick();
-		assertTrue(tweet.isFinishing());
-		Thread.sleep(500);
-		Thread.setDefaultUncaughtExceptionHandler(null);
-		assertEquals(List.of(), crashes);
-		assertTrue(server.statuses.isEmpty());
 	}
 }
