@@ -2138,9 +2138,10 @@ public class UnblockMe extends Cocos2dxActivity
 	        long diffTime = Math.abs(startTime - endTime);
 	        // Both values are local midnights, so the quotient counts calendar-day boundaries, not
 	        // elapsed 24-hour spans. For example, 23:00 on one day and 01:00 the next give 1,
-	        // while 00:10 and 23:50 of the same day give 0. The abs makes the argument order
+	        // while 00:10 and 23:50 of the same day give 0. It is rounded, as a day that crosses a
+	        // daylight-saving change lasts 23 or 25 hours. The abs makes the argument order
 	        // irrelevant.
-	        days = (int) (diffTime / (1000 * 60 * 60 * 24));
+	        days = (int) Math.round(diffTime / (1000.0 * 60 * 60 * 24));
 	    }
 	    catch(ParseException e) {
 	    	

@@ -60,7 +60,8 @@ public class HttpRequestTest {
 
 	@Test
 	public void responseReachesEngine() throws Exception {
-		assertEquals("httpRequsetSuccessNative(3, daily puzzle id=7)", request(3, "/daily?id=7"));
+		// "~~~" makes the URL-safe Base64 hold a '-'.
+		assertEquals("httpRequsetSuccessNative(3, daily puzzle id=7~~~)", request(3, "/daily?id=7~~~"));
 	}
 
 	@Test

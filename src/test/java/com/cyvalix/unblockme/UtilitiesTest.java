@@ -81,16 +81,19 @@ public class UtilitiesTest {
 	}
 
 	private static long at(String localTime) {
-		return ZonedDateTime.of(LocalDateTime.parse(localTime), ZoneId.of("Asia/Tokyo")).toEpochSecond();
+		return ZonedDateTime.of(LocalDateTime.parse(localTime), ZoneId.of("Europe/Berlin")).toEpochSecond();
 	}
 
 	@Test
 	public void daysCountLocalMidnights() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
 		try {
 			assertEquals(1, UnblockMe.daysWithinDates(at("2024-03-01T23:00"), at("2024-03-02T01:00")));
 			assertEquals(0, UnblockMe.daysWithinDates(at("2024-03-02T00:10"), at("2024-03-02T23:50")));
+			// Across the spring daylight-saving change, whose day lasts 23 hours.
+			assertEquals(1, UnblockMe.daysWithinDates(at("2024-03-31T12:00"), at("2024-04-01T12:00")));
+			assertEquals(3, UnblockMe.daysWithinDates(at("2024-03-30T12:00"), at("2024-04-02T12:00")));
 		} finally {
 			TimeZone.setDefault(zone);
 		}
