@@ -140,9 +140,14 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	}
 
 	public void signOut() {
-		if (!isSignedIn())
-			return;
+		if (isSignedIn())
+			disconnectAndSignOut();
+	}
+
+	// Also ends a connection still under way, as onStart may have begun one.
+	private void disconnectAndSignOut() {
 		debugLog("signOut");
+		mConnecting = false;
 		mGoogleApiClient.disconnect();
 		setConnectOnStart(false);
 		mListener.onSignOut();
@@ -189,9 +194,10 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	}
 
 	public void onActivityResult(int requestCode, int responseCode, Intent intent) {
-		// A games screen returns this when the player signed out in it.
+		// A games screen returns this when the player signed out in it, which may come while
+		// the activity is stopped and so disconnected.
 		if (responseCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
-			signOut();
+			disconnectAndSignOut();
 			return;
 		}
 		if (requestCode != RC_RESOLVE)

@@ -11,6 +11,7 @@ import com.google.android.gms.games.LocalPlayGames;
 
 import org.cocos2dx.lib.shadows.Engine;
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Starts the app on a fresh local games service, signed in or not, as the engine would. */
@@ -20,8 +21,11 @@ public abstract class GamesTestCase {
 		LocalPlayGames.reset();
 	}
 
+	static ActivityController<? extends Activity> controller;
+
 	static UnblockMePlay start(boolean signIn) throws Exception {
-		UnblockMePlay play = (UnblockMePlay) StartApp.launch();
+		controller = StartApp.launchController();
+		UnblockMePlay play = (UnblockMePlay) controller.get();
 		StartApp.settle();
 		if (signIn) {
 			UnblockMe.connectGameCenter();

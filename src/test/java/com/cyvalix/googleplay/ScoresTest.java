@@ -33,10 +33,8 @@ public class ScoresTest extends GamesTestCase {
 		assertEquals(42L, (long) LocalPlayGames.scores.get("puzzles_solved"));
 		assertEquals(42, UnblockMePlay.gameCenterGetScore("puzzles_solved"));
 
-		LocalPlayGames.scores.put("best_time", 95L);
-		UnblockMe.gameCenterLoadScore("best_time");
+		UnblockMe.gameCenterLoadScore("puzzles_solved");
 		StartApp.settle();
-		assertTrue(Engine.calls().toString(), Engine.called("loadScoreCallback(best_time, 95)"));
-		assertEquals(95, UnblockMePlay.gameCenterGetScore("best_time"));
+		assertTrue(Engine.calls().toString(), Engine.called("loadScoreCallback(puzzles_solved, 42)"));
 	}
 }

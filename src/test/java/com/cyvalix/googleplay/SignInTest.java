@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.cyvalix.unblockme.UnblockMe;
 import com.cyvalix.unblockmefree.StartApp;
 import com.google.android.gms.games.GamesActivityResultCodes;
 import com.google.android.gms.games.LocalPlayGames;
+
+import java.util.Collections;
 
 import org.cocos2dx.lib.shadows.Engine;
 import org.junit.Test;
@@ -21,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SignInTest extends GamesTestCase {
 	@Test
 	public void connectsAndSignsOutInTheGamesScreens() throws Exception {
-		UnblockMePlay play = start(false);
+		start(false);
 		assertFalse(UnblockMe.isGameCenterReady());
 		UnblockMe.connectGameCenter();
 		StartApp.settle();
@@ -30,13 +34,35 @@ public class SignInTest extends GamesTestCase {
 		assertEquals("local_player", UnblockMePlay.getMyPlayerId());
 		assertEquals("Local Player", UnblockMePlay.getMyDisplayName());
 
-		UnblockMe.gameCenterOpenDashboard();
-		StartApp.settle();
-		answer(play, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null);
-		assertTrue(Engine.called("gameCenterSignOutNative()"));
+		signOutInTheScreen(true);
+		assertEquals(1, Collections.frequency(Engine.calls(), "gameCenterSignOutNative()"));
 		assertFalse(UnblockMe.isGameCenterReady());
 		assertNull(UnblockMePlay.getMyPlayerId());
 		assertEquals(1, UnblockMePlay.getSignOutCount());
+		// Signing in again asks for the sign-in screen.
+		UnblockMe.connectGameCenter();
+		StartApp.settle();
+		assertEquals("com.google.android.gms.games.SIGN_IN",
+				shadowOf(controller.get()).getNextStartedActivityForResult().intent.getAction());
+	}
+
+	/**
+	 * Opens the achievements screen, which stops the activity while it shows. The player signs
+	 * out in it, and its result comes after the activity's start again or before it.
+	 */
+	private static void signOutInTheScreen(boolean resultAfterStart) throws Exception {
+		UnblockMe.gameCenterOpenDashboard();
+		StartApp.settle();
+		Intent screen = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		controller.pause().stop();
+		LocalPlayGames.playerSignedIn = false;
+		if (resultAfterStart)
+			controller.restart();
+		shadowOf(controller.get()).receiveResult(screen, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null);
+		if (!resultAfterStart)
+			controller.restart();
+		controller.resume();
+		StartApp.settle();
 	}
 
 	@Test
@@ -57,9 +83,11 @@ public class SignInTest extends GamesTestCase {
 		UnblockMe.gameCenterAreYouConnect();
 		StartApp.settle();
 		assertTrue(UnblockMe.isGameCenterReady());
-		play.signOut();
+		signOutInTheScreen(false);
+		assertEquals(1, UnblockMePlay.getSignOutCount());
 		UnblockMe.gameCenterAreYouConnect();
 		StartApp.settle();
 		assertFalse(UnblockMe.isGameCenterReady());
+		assertNull(shadowOf(play).getNextStartedActivityForResult());
 	}
 }

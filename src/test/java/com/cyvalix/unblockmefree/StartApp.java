@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -30,10 +31,15 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 	public static Activity launch() throws Exception {
+		return launchController().get();
+	}
+
+	/** Launches the app; the controller takes the activity through the rest of its lifecycle. */
+	public static ActivityController<? extends Activity> launchController() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		Class<? extends Activity> start = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(start, intent).setup().get();
+		return Robolectric.buildActivity(start, intent).setup();
 	}
 
 	public static void settle() throws InterruptedException {

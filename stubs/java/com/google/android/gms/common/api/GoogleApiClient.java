@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Play services: the connection to the local games service (LocalPlayGames).
  * connect() answers on the main thread: connected, with the invitation the player opened from a
- * notification as the hint, or failed (services missing, or the player must sign in first).
+ * notification as the hint, or failed (services missing, or the player must sign in first);
+ * disconnect() ends it.
  */
 package com.google.android.gms.common.api;
 
@@ -47,20 +48,24 @@ public class GoogleApiClient {
 	private ConnectionCallbacks mCallbacks;
 	private OnConnectionFailedListener mFailedListener;
 	private volatile boolean mConnected;
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private final Runnable mConnect = () -> {
+		ConnectionResult failure = LocalPlayGames.connectionFailure();
+		if (failure != null) {
+			mFailedListener.onConnectionFailed(failure);
+		} else {
+			mConnected = true;
+			mCallbacks.onConnected(LocalPlayGames.connectionHint());
+		}
+	};
 
 	public void connect() {
-		new Handler(Looper.getMainLooper()).post(() -> {
-			ConnectionResult failure = LocalPlayGames.connectionFailure();
-			if (failure != null) {
-				mFailedListener.onConnectionFailed(failure);
-			} else {
-				mConnected = true;
-				mCallbacks.onConnected(LocalPlayGames.connectionHint());
-			}
-		});
+		mHandler.post(mConnect);
 	}
 
+	/** Also ends a connect() still under way: no callback follows. */
 	public void disconnect() {
+		mHandler.removeCallbacks(mConnect);
 		mConnected = false;
 	}
 
