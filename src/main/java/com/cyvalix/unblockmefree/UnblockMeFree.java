@@ -56,6 +56,7 @@ public class UnblockMeFree extends UnblockMePlay implements NotificationCallback
 	@Override
 	public void onDestroy() {
 		GooglePlayIAP.getInstance().onDestroy();
+		AdsManager.getInstance().onDestroy();
 		super.onDestroy();
 	}
 
@@ -113,6 +114,7 @@ public class UnblockMeFree extends UnblockMePlay implements NotificationCallback
 
 	@Override
 	protected void messageDestroyAllAds(Message msg) {
+		AdsManager.hideBanner(false);
 		AdsManager.getInstance().onDestroy();
 	}
 }

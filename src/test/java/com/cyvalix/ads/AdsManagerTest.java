@@ -24,11 +24,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Job 16: AdsManager set going and torn down by the start's ads hooks, and its entry points. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest {
+	private ActivityController<? extends Activity> controller;
 	private Activity activity;
 
 	/** Starts the app and lets the purchase check's verdict "not upgraded" set up the ads. */
@@ -36,7 +38,8 @@ public class AdsManagerTest {
 		// Other test classes' starts leave ads set going in this sandbox.
 		AdsManager.getInstance().onDestroy();
 		Engine.clear();
-		activity = StartApp.launch();
+		controller = StartApp.launchController();
+		activity = controller.get();
 		UnblockMe.setFullUpgrade(false);
 		StartApp.settle();
 	}
@@ -69,7 +72,25 @@ public class AdsManagerTest {
 		UnblockMe.setFullUpgrade(true);
 		StartApp.settle();
 		assertFalse(AdsManager.isBannerShowing());
+		assertFalse(banner().isShown());
 		assertFalse(AdsManager.isFreeHintReady());
+	}
+
+	@Test
+	public void relaunchAfterBackingOutGetsAds() throws Exception {
+		start();
+		AdsManager.showBanner(false);
+		idle();
+		controller.pause().stop().destroy();
+		assertFalse(AdsManager.isBannerShowing());
+		Engine.clear();
+		activity = StartApp.launch();
+		StartApp.settle();
+		assertTrue(Engine.calls().toString(), Engine.called("callbackFreeHintReadyStatus(true)"));
+		AdsManager.showBanner(false);
+		idle();
+		assertTrue(AdsManager.isBannerShowing());
+		assertTrue(banner().isShown());
 	}
 
 	@Test
