@@ -490,7 +490,7 @@ public abstract class UnblockMePlay extends UnblockMe
 
 	protected void enableDebugLog(boolean enabled)
 	{
-		mDebugLog = true;
+		mDebugLog = enabled;
 
 		if (mHelper != null)
 			mHelper.enableDebugLog(enabled);
@@ -1266,6 +1266,7 @@ public abstract class UnblockMePlay extends UnblockMe
 								return map;
 							}
 							data = StorageSecure.decodeData(encodeData);
+							Games.Snapshots.discardAndClose(mHelper.getApiClient(), snapshot);
 						}
 					} catch (Exception e) {
 						logWarn("Failed to Load statistics");
@@ -1655,6 +1656,7 @@ public abstract class UnblockMePlay extends UnblockMe
 	private void showGameError()
 	{
 		closeWaitingDialog();
+		mIsMultiplayerStart = false;
 		showAlert("An error occurred while starting the game. Please try again.");
 	}
 
@@ -1675,9 +1677,9 @@ public abstract class UnblockMePlay extends UnblockMe
 		if (!mIsMultiplayerStart && !mIsGameCenterActivityStart && (mRoomId == null))
 		{
 
+			leaveRoom();
 			mIsMultiplayerStart = true;
 			mHelper.clearInvitation();
-			leaveRoom();
 			try {
 				runOnUiThread(new Runnable() {
 					@Override
@@ -1717,8 +1719,8 @@ public abstract class UnblockMePlay extends UnblockMe
 		if (!mIsMultiplayerStart && !mIsGameCenterActivityStart && (mRoomId == null))
 		{
 
-			mIsMultiplayerStart = true;
 			leaveRoom();
+			mIsMultiplayerStart = true;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -1741,8 +1743,8 @@ public abstract class UnblockMePlay extends UnblockMe
 
 		if (!mIsMultiplayerStart && !mIsGameCenterActivityStart && (mRoomId == null))
 		{
-			mIsMultiplayerStart = true;
 			leaveRoom();
+			mIsMultiplayerStart = true;
 			mHelper.clearInvitation();
 			runOnUiThread(new Runnable() {
 				@Override
@@ -1763,8 +1765,8 @@ public abstract class UnblockMePlay extends UnblockMe
 
 		if (!mIsMultiplayerStart && !mIsGameCenterActivityStart && (mRoomId == null))
 		{
-			mIsMultiplayerStart = true;
 			leaveRoom();
+			mIsMultiplayerStart = true;
 			mHelper.clearInvitation();
 
 			runOnUiThread(new Runnable() {
@@ -2308,6 +2310,7 @@ public abstract class UnblockMePlay extends UnblockMe
 							return map;
 						}
 						data = StorageSecure.decodeData(encodeData);
+						Games.Snapshots.discardAndClose(mHelper.getApiClient(), snapshot);
 					}
 					map.put("success", new Boolean(success));
 					map.put("data", data);

@@ -15,6 +15,7 @@ import com.cyvalix.unblockme.UnblockMe;
 import com.cyvalix.unblockmefree.StartApp;
 import com.google.android.gms.games.LocalPlayGames;
 import com.google.android.gms.games.multiplayer.Invitation;
+import com.google.android.gms.games.multiplayer.Participant;
 import com.google.android.gms.games.multiplayer.realtime.RealTimeMultiplayer;
 import com.sun.net.httpserver.HttpServer;
 
@@ -104,6 +105,23 @@ public class MultiplayerTest extends GamesTestCase {
 	}
 
 	@Test
+	public void aFailedStartCanBeRetriedAndASecondRequestWaitsForTheFirst() throws Exception {
+		UnblockMePlay play = start(true);
+		UnblockMe.multiplayerInvitationInbox();
+		StartApp.settle();
+		Invitation withdrawn = new Invitation("withdrawn", new Participant("p_friend", LocalPlayGames.FRIEND));
+		answer(play, Activity.RESULT_OK, new Intent().putExtra("invitation", withdrawn));
+		assertEquals("An error occurred while starting the game. Please try again.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		UnblockMe.multiplayerQuickMatch(3, 0, 0);
+		UnblockMe.multiplayerQuickMatch(3, 0, 0);
+		StartApp.settle();
+		answer(play, Activity.RESULT_OK, null);
+		assertNull(shadowOf(play).getNextStartedActivityForResult());
+		assertTrue(Engine.called("onMultiplayerConnected()"));
+	}
+
+	@Test
 	public void invitationDeclinedThenAccepted() throws Exception {
 		UnblockMePlay play = start(true);
 		LocalPlayGames.invite();
@@ -166,6 +184,7 @@ public class MultiplayerTest extends GamesTestCase {
 		UnblockMe.loadMulitplayerData();
 		StartApp.settle();
 		assertTrue(Engine.called("loadMultiplayerDataCallback(true, L2L1)"));
+		assertTrue(LocalPlayGames.openSnapshots.isEmpty());
 		UnblockMe.deleteMulitplayerData();
 		StartApp.settle();
 		assertTrue(Engine.called("deleteMulitplayerDataCallback(true)"));

@@ -38,6 +38,7 @@ public class StatisticsTest extends GamesTestCase {
 		UnblockMe.gameCenterLoadStatistics(3, false);
 		StartApp.settle();
 		assertTrue(Engine.called("loadStatisticsCallback(3, true, BA)"));
+		assertTrue(LocalPlayGames.openSnapshots.isEmpty());
 		UnblockMe.gameCenterDeleteStatistics(4, false);
 		StartApp.settle();
 		assertTrue(Engine.called("deleteStatisticsCallback(4, true)"));

@@ -45,6 +45,8 @@ public final class LocalPlayGames {
 	public static final Map<String, Snapshot> snapshots = new HashMap<>();
 	/** Per snapshot name, the other version of a conflict that open() reports until it is resolved. */
 	public static final Map<String, Snapshot> conflicts = new HashMap<>();
+	/** Snapshots that open() handed out and that are not yet committed or discarded. */
+	public static final List<Snapshot> openSnapshots = new ArrayList<>();
 	public static final List<Invitation> invitations = new ArrayList<>();
 	public static OnInvitationReceivedListener invitationListener;
 	/** The room the player is in, and the messages sent in it ("participant id: data"). */
@@ -67,6 +69,7 @@ public final class LocalPlayGames {
 		achievements.clear();
 		snapshots.clear();
 		conflicts.clear();
+		openSnapshots.clear();
 		invitations.clear();
 		invitationListener = null;
 		room = null;

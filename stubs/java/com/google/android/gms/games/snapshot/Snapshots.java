@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play games services: saved games of the local service, kept in
- * LocalPlayGames.snapshots by name. open() hands out a copy, commitAndClose() stores it. A
+ * LocalPlayGames.snapshots by name. open() hands out a copy, kept in LocalPlayGames.openSnapshots
+ * until commitAndClose() stores it or discardAndClose() drops it. A
  * conflict arises only when a run or test puts the other version in LocalPlayGames.conflicts:
  * open() then reports both (the stored one first) until resolveConflict() stores the chosen one.
  */
@@ -62,11 +63,14 @@ public class Snapshots {
 			}
 			Snapshot other = LocalPlayGames.conflicts.get(fileName);
 			Snapshot snapshot = stored.copy(stored.getMetadata().getLastModifiedTimestamp());
+			LocalPlayGames.openSnapshots.add(snapshot);
 			if (other == null) {
 				return new PendingResult<>(new OpenSnapshotResult(GamesStatusCodes.STATUS_OK, snapshot, null));
 			}
+			Snapshot conflicting = other.copy(other.getMetadata().getLastModifiedTimestamp());
+			LocalPlayGames.openSnapshots.add(conflicting);
 			return new PendingResult<>(new OpenSnapshotResult(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT, snapshot,
-					other.copy(other.getMetadata().getLastModifiedTimestamp())));
+					conflicting));
 		}
 	}
 
@@ -74,6 +78,7 @@ public class Snapshots {
 		synchronized (LocalPlayGames.class) {
 			if (LocalPlayGames.status(client) == GamesStatusCodes.STATUS_OK) {
 				LocalPlayGames.conflicts.remove(conflictId);
+				LocalPlayGames.openSnapshots.removeIf(open -> open.getMetadata().mUniqueName.equals(conflictId));
 				LocalPlayGames.snapshots.put(conflictId, snapshot.copy(System.currentTimeMillis()));
 			}
 			return open(client, conflictId, false);
@@ -86,8 +91,15 @@ public class Snapshots {
 			int status = LocalPlayGames.status(client);
 			if (status == GamesStatusCodes.STATUS_OK) {
 				LocalPlayGames.snapshots.put(snapshot.getMetadata().mUniqueName, snapshot.copy(System.currentTimeMillis()));
+				LocalPlayGames.openSnapshots.remove(snapshot);
 			}
 			return new PendingResult<>(new CommitSnapshotResult(status));
+		}
+	}
+
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+		synchronized (LocalPlayGames.class) {
+			LocalPlayGames.openSnapshots.remove(snapshot);
 		}
 	}
 
