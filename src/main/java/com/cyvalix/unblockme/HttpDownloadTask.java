@@ -119,6 +119,7 @@ public class HttpDownloadTask {
 	                        // work. Only 301 and 302 loop back.
 	                        _sUrl = new URL(new URL(_sUrl), connection.getHeaderField("Location"))
 	                        		.toExternalForm();
+	                        connection.disconnect();
 	                        
 	                         continue;
 

@@ -33,6 +33,7 @@ import com.securepreferences.SecurePreferences;
 import android.util.Base64;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -755,7 +756,7 @@ public class UnblockMe extends Cocos2dxActivity
 		            		}
 		            		else break;
 		            	}
-	            	} catch (IOException e) {
+	            	} catch (FileNotFoundException e) {
 					}
 	            }
 	            
@@ -767,6 +768,8 @@ public class UnblockMe extends Cocos2dxActivity
 	    	catch (IOException e)
 	    	{
 	    		e.printStackTrace();
+	    		// A partial copy would be kept for good, as an existing file is never copied again.
+	    		databaseFile.delete();
 	    	}
     	}
     	

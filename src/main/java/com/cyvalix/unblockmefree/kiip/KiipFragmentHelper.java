@@ -269,13 +269,17 @@ public class KiipFragmentHelper {
 		}
 		// Restarts the auto-hide. It fires 8000 ms (8 s) after the latest show, on the timer's own
 		// thread.
-		integeredTimer = new Timer();
+		final Timer timer = new Timer();
+		integeredTimer = timer;
 		integeredTimer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				mKiipHelperListener.dismissIntegratedNotification();
-				integeredTimer = null;
+				// Ends the timer's thread, and clears the field only if no newer show replaced it.
+				timer.cancel();
+				if (integeredTimer == timer)
+					integeredTimer = null;
 			}
 		}, 8000);
 	}
