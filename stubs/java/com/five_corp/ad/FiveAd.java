@@ -1,6 +1,7 @@
 /*
  * Stand-in for the FiveAd SDK (the local placeholder ad network, see PlaceholderFiveAd): the SDK,
- * initialized once per process.
+ * initialized once per process. A test sets initialized false for a process where it has not
+ * started yet.
  */
 package com.five_corp.ad;
 
@@ -8,7 +9,7 @@ import android.content.Context;
 import android.util.Log;
 
 public class FiveAd {
-	private static boolean initialized;
+	public static boolean initialized;
 
 	public static boolean isInitialized() {
 		return initialized;

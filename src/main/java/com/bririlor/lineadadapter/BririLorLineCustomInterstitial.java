@@ -172,7 +172,8 @@ public class BririLorLineCustomInterstitial extends Adapter implements Mediation
                 });
             }
 
-            // The load goes ahead only if the SDK reports itself initialized at this moment.
+            // The load goes ahead only if the SDK reports itself initialized at this moment;
+            // otherwise it fails.
             if (FiveAd.isInitialized())
             {
                 // Every load builds a fresh FiveAdInterstitial that replaces the previous one.
@@ -184,6 +185,7 @@ public class BririLorLineCustomInterstitial extends Adapter implements Mediation
                 interstitialAd.setEventListener(this);
                 interstitialAd.loadAdAsync();
             }
+            else mediationAdLoadCallback.onFailure(new AdError(1, "LINE SDK is not initialized.", ""));
         } catch (Throwable error)
         {
             if (LineAdapterHelper.debugMode) Log.e(logTag, "Error in initializing ", error);
@@ -192,8 +194,8 @@ public class BririLorLineCustomInterstitial extends Adapter implements Mediation
     }
 
     /**
-     * The context argument is ignored; the ad shows in the Activity given at load. Failures here
-     * are only logged.
+     * The context argument is ignored; the ad shows in the Activity given at load. A throw from the
+     * SDK's show is reported as a failure to show; a missing ad is only logged.
      */
     @Override
     public void showAd(Context context)
@@ -207,6 +209,7 @@ public class BririLorLineCustomInterstitial extends Adapter implements Mediation
             } catch (Throwable error)
             {
                 if (LineAdapterHelper.debugMode) Log.e(logTag, "Could not show Interstitial Ad", error);
+                if (adCallback != null) adCallback.onAdFailedToShow(new AdError(0, "Could not show Interstitial Ad", ""));
             }
         }
         else

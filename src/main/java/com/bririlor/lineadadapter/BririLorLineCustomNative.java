@@ -169,7 +169,8 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
                 });
             }
 
-            // The load goes ahead only if the SDK reports itself initialized right now.
+            // The load goes ahead only if the SDK reports itself initialized right now; otherwise
+            // it fails.
             if(FiveAd.isInitialized())
             {
                 fiveAdNative = new FiveAdNative(context, slotId, videoViewWidth);
@@ -181,6 +182,7 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
                 fiveAdNative.setEventListener(this);
                 fiveAdNative.loadAdAsync();
             }
+            else mediationAdLoadCallback.onFailure(new AdError(1, "LINE SDK is not initialized.", ""));
         }
         catch (Throwable error)
         {

@@ -151,20 +151,23 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
                 }
 
                 // Both listeners and the load callback are set before loadAdAsync. This ensures a
-                // load result delivered right away still finds someone to answer.
+                // load result delivered right away still finds someone to answer. An SDK that is
+                // not up fails the load.
                 if (FiveAd.isInitialized()) {
                     this.rewardedAd = new FiveAdVideoReward(context, this.slotId);
                     this.rewardedAd.setLoadListener(this);
                     this.rewardedAd.setEventListener(this);
                     this.loadCallback = mediationAdLoadCallback;
                     this.rewardedAd.loadAdAsync();
+                } else {
+                    mediationAdLoadCallback.onFailure(new AdError(1, "LINE SDK is not initialized.", ""));
                 }
             } catch (Throwable e) {
                 if (LineAdapterHelper.debugMode) {
                     Log.e(this.logTag, "Error in initializing ", e);
                 }
 
-                this.loadCallback.onFailure(new AdError(1, "Error in initializing", ""));
+                mediationAdLoadCallback.onFailure(new AdError(1, "Error in initializing", ""));
             }
 
         }
@@ -417,6 +420,10 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
             } catch (Throwable e) {
                 if (LineAdapterHelper.debugMode) {
                     Log.e(this.logTag, "Could not show Rewarded Ad", e);
+                }
+
+                if (this.rewardedCallback != null) {
+                    this.rewardedCallback.onAdFailedToShow(new AdError(0, "Could not show Rewarded Ad", ""));
                 }
             }
         } else if (LineAdapterHelper.debugMode) {

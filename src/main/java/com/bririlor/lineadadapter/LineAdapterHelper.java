@@ -59,9 +59,9 @@ public abstract class LineAdapterHelper {
     }
 
     /**
-     * Does nothing if the SDK is already up. With a missing or invalid app ID, it returns without
-     * calling either callback. A JSON parse error only logs, and initialization continues with the
-     * stored app ID.
+     * Does nothing if the SDK is already up. With a missing or invalid app ID, it reports an
+     * initialization error and returns. A JSON parse error only logs, and initialization continues
+     * with the stored app ID.
      */
     static void initialize(Context context, String serverParameters, SdkInitCallback sdkInitCallback) {
 
@@ -75,6 +75,7 @@ public abstract class LineAdapterHelper {
                     }
                     if (isInvalidId(appId)) {
                         Log.e("BririLorLineManager", "mediation PlacementID is null or invalid");
+                        sdkInitCallback.onInitializationError(new IllegalArgumentException("mediation PlacementID is null or invalid"));
                         return;
                     }
                     // Only the exact value "1" turns debug mode on. Any other value, including an

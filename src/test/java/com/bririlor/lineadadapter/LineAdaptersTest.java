@@ -9,7 +9,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 
+import com.five_corp.ad.FiveAd;
 import com.five_corp.ad.FiveAdErrorCode;
+import com.five_corp.ad.FiveAdVideoReward;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationConfiguration;
@@ -70,6 +72,7 @@ public class LineAdaptersTest {
 
 	@Test
 	public void initializeLoadAndShow() {
+		FiveAd.initialized = false;
 		new BririLorLineCustomRewarded().initialize(activity, callback(InitializationCompleteCallback.class, null, "init", seen),
 				List.of(new MediationConfiguration(server(PARAMETER))));
 		assertEquals(List.of("onInitializationSucceeded()"), calls());
@@ -108,6 +111,27 @@ public class LineAdaptersTest {
 		nativeAd(activity, "");
 		String missing = "onFailure(AdError(1, Missing slotId.))";
 		assertEquals(List.of(missing, missing, missing), calls());
+	}
+
+	@Test
+	public void anSdkNotUpOrFailingAnswersInitAndLoads() {
+		FiveAd.initialized = false;
+		String noAppId = "{\"FIVE_SLOT_ID\":\"example-slot\",\"appID\":\"\"}";
+		new BririLorLineCustomNative().initialize(activity, callback(InitializationCompleteCallback.class, null, "init", seen),
+				List.of(new MediationConfiguration(server(noAppId))));
+		interstitial(activity, noAppId);
+		rewarded(activity, noAppId);
+		nativeAd(activity, noAppId);
+		String notUp = "onFailure(AdError(1, LINE SDK is not initialized.))";
+		assertEquals(List.of("onInitializationFailed(LINE SDK must be initialized before initializing Google Ads SDK)",
+				notUp, notUp, notUp), calls());
+		FiveAdVideoReward.buildFails = true;
+		try {
+			rewarded(activity, PARAMETER);
+		} finally {
+			FiveAdVideoReward.buildFails = false;
+		}
+		assertEquals(List.of("onFailure(AdError(1, Error in initializing))"), calls());
 	}
 
 	@Test

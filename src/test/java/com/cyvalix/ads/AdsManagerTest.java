@@ -14,6 +14,7 @@ import com.cyvalix.unblockme.UnblockMe;
 import com.cyvalix.unblockmefree.R;
 import com.cyvalix.unblockmefree.StartApp;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.PlaceholderAd;
 import com.google.android.ump.ConsentInformation;
 
 import java.time.Duration;
@@ -57,6 +58,7 @@ public class AdsManagerTest {
 	public void tearDown() {
 		AdsManager.getInstance().onDestroy();
 		ConsentInformation.adsAllowed = true;
+		PlaceholderAd.showFails = false;
 	}
 
 	@Test
@@ -146,6 +148,21 @@ public class AdsManagerTest {
 				"callbackFreeHintReadyStatus(true)"), Engine.calls());
 		assertFalse(AdsManager.isRewardedShowing());
 		assertTrue(AdsManager.isFreeHintReady());
+	}
+
+	@Test
+	public void adsThatFailToShowAreReportedAndReloaded() throws Exception {
+		start();
+		Engine.clear();
+		PlaceholderAd.showFails = true;
+		AdsManager.showInterstitial();
+		AdsManager.showFreeHint();
+		idle();
+		assertFalse(AdsManager.isInterstitialShowing());
+		assertFalse(AdsManager.isRewardedShowing());
+		assertTrue(AdsManager.isFreeHintReady());
+		assertEquals(List.of("callbackInterstitialAdClosed()", "callbackFreeHintReadyStatus(false)",
+				"callbackFreeHintReadyStatus(true)"), Engine.calls());
 	}
 
 	@Test

@@ -58,6 +58,8 @@ public class AdMobManager
     private AdView adView;
     private InterstitialAd mInterstitialAd;
     private RewardedAd mRewardedAd;
+    // Set while a hide slide runs. A show call clears it, so the slide's end leaves the banner up.
+    private boolean isAdViewHiding = false;
 
     /**
      * nativeAdLayout receives the banner container. All setup is posted to the UI thread, so the
@@ -304,7 +306,7 @@ public class AdMobManager
         {
             @Override public void run()
             {
-                if (adView.getVisibility() != View.GONE)
+                if (adView != null && adView.getVisibility() != View.GONE)
                 {
                     // Pauses the banner before it leaves the screen. showAdView resumes it.
                     adView.pause();
@@ -324,10 +326,14 @@ public class AdMobManager
                             @Override public void onAnimationStart(Animation animation) {}
                             @Override public void onAnimationRepeat(Animation animation) {}
                             @Override public void onAnimationEnd(Animation animation) {
-                                adView.setVisibility(View.GONE);
+                                if (adView != null && isAdViewHiding)
+                                {
+                                    adView.setVisibility(View.GONE);
+                                }
                             }
                         });
 
+                        isAdViewHiding = true;
                         // Cancels any slide still running on the banner before starting this one.
                         adView.clearAnimation();
                         adView.startAnimation(animate);
@@ -378,8 +384,11 @@ public class AdMobManager
 
     public void onDestroy()
     {
-        // Only drops the reference, so later show and hide calls return early. The banner is not
-        // destroyed here.
+        // Destroys the banner and drops the reference, so later show and hide calls return early.
+        if (adView != null)
+        {
+            adView.destroy();
+        }
         adView = null;
     }
 
@@ -409,8 +418,9 @@ public class AdMobManager
         }
 
         activity.runOnUiThread(() -> {
-            if (adView.getVisibility() != View.VISIBLE)
+            if (adView != null && (adView.getVisibility() != View.VISIBLE || isAdViewHiding))
             {
+                isAdViewHiding = false;
                 if (useAnimation)
                 {
                     // Starts one banner height below its place and slides up over 300 ms. The view
@@ -453,7 +463,8 @@ public class AdMobManager
                 public void run()
                 {
                     try {
-                        // Set before show and cleared only in onAdDismissedFullScreenContent.
+                        // Set before show and cleared in onAdDismissedFullScreenContent, which a
+                        // failure to show also runs.
                         isInterstitialAdShowing = true;
                         mInterstitialAd.show(activity);
 
@@ -557,7 +568,10 @@ public class AdMobManager
         @Override
         public void onAdFailedToShowFullScreenContent(AdError adError)
         {
-            // Called when fullscreen content failed to show.
+            // Called when fullscreen content failed to show. The ad is dropped and, as on
+            // dismissal, the game is told it closed and the next one loads.
+            mInterstitialAd = null;
+            onAdDismissedFullScreenContent();
         }
 
         @Override
@@ -587,7 +601,12 @@ public class AdMobManager
     private boolean isRewardedVideoAdLoaded = false;
     FullScreenContentCallback rewardedAdFullScreenContentCallback = new FullScreenContentCallback()
     {
-        @Override public void onAdFailedToShowFullScreenContent(AdError adError) {}
+        // A failure to show drops the ad and, as on dismissal, reports it not ready and reloads.
+        @Override public void onAdFailedToShowFullScreenContent(AdError adError)
+        {
+            mRewardedAd = null;
+            onAdDismissedFullScreenContent();
+        }
 
         @Override
         public void onAdShowedFullScreenContent()
