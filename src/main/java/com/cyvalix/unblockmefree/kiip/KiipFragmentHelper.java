@@ -269,8 +269,8 @@ public class KiipFragmentHelper {
 		}
 		// Restarts the auto-hide. It fires 8000 ms (8 s) after the latest show, on the timer's own
 		// thread.
-		final Timer timer = new Timer();
-		integeredTimer = timer;
+		integeredTimer = new Timer();
+		final Timer timer = integeredTimer;
 		integeredTimer.schedule(new TimerTask() {
 
 			@Override
