@@ -191,7 +191,6 @@ public class AdsManager {
                 .build();
 
         consentInformation = UserMessagingPlatform.getConsentInformation(this.activity);
-        AdsManager manager = this;
         consentInformation.requestConsentInfoUpdate(
                 this.activity,
                 params,
@@ -209,10 +208,10 @@ public class AdsManager {
                                 }
 
                                 // Consent has been gathered.
-                                if (manager.consentInformation.canRequestAds()) {
+                                if (consentInformation.canRequestAds()) {
                                     // Runs only when consent allows ad requests. Otherwise the
                                     // manager stays null until a lazy show call creates it.
-                                    manager.initializeMobileAdsSdk();
+                                    initializeMobileAdsSdk();
                                 }
                             });
                 },
