@@ -62,10 +62,10 @@ public class AdMobManager
     private boolean isAdViewHiding = false;
 
     /**
-     * nativeAdLayout receives the banner container. All setup is posted to the UI thread, so the
+     * frameLayout receives the banner container. All setup is posted to the UI thread, so the
      * constructor can return before any ad object exists.
      */
-    public AdMobManager(Activity activity, FrameLayout nativeAdLayout)
+    public AdMobManager(Activity activity, FrameLayout frameLayout)
     {
         this.activity = activity;
 
@@ -75,7 +75,7 @@ public class AdMobManager
             MobileAds.setAppMuted(true);
 
             // The banner must exist before requestAdView, which does nothing while adView is null.
-            createAdView(nativeAdLayout);
+            createAdView(frameLayout);
 
             List<String> testDevices = Collections.singletonList("YOUR_TEST_DEVICE_ID");
             RequestConfiguration configuration = new RequestConfiguration.Builder()
@@ -653,9 +653,8 @@ public class AdMobManager
             return;
         }
 
-        Activity currentActivity = activity;
         // The completion listener here does nothing.
-        showOpenAdIfAvailable(currentActivity, new OnShowAdCompleteListener()
+        showOpenAdIfAvailable(activity, new OnShowAdCompleteListener()
         {
             @Override
             public void onShowAdComplete()
