@@ -148,9 +148,7 @@ public class AnalyticsManager
 	}
 
 	public static JSONObject toJsonObject(String jsonString) throws JSONException {
-		JSONObject jsonObject = new JSONObject(jsonString);
-
-	    return jsonObject;
+	    return new JSONObject(jsonString);
 	}
 
 	/**
@@ -162,7 +160,7 @@ public class AnalyticsManager
 	    Iterator iter = json.keys();
 	    while(iter.hasNext()){
 	        String key = (String)iter.next();
-	        String value = (String) json.getString(key);
+	        String value = json.getString(key);
 	        bundle.putString(key, value);
 	    }
 
