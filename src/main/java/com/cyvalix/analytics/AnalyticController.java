@@ -7,13 +7,13 @@ import android.os.Bundle;
  */
 public interface AnalyticController
 {
-	void logEvent(String itemName);
+	void logEvent(String eventName);
 
-	void logEvent(String itemName, Bundle bundle);
+	void logEvent(String eventName, Bundle bundle);
 
 	void logPayment(String productName, int quantity, double price);
 
 	void setCurrentScreenName(String name);
 
-	void setUserProperty(String name, String property);
+	void setUserProperty(String name, String value);
 }

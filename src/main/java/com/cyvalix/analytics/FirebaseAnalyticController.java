@@ -37,7 +37,7 @@ public class FirebaseAnalyticController implements AnalyticController
     }
 	
 	@Override
-	public void logEvent(String itemName)
+	public void logEvent(String eventName)
 	{
 		// Calls made before a successful init are only logged and then dropped.
 		if(mFirebaseAnalytics == null)
@@ -46,20 +46,20 @@ public class FirebaseAnalyticController implements AnalyticController
 			return;
 		}
 
-		Log.d("Firebase Analytics", "Event:" + itemName + " sent");
+		Log.d("Firebase Analytics", "Event:" + eventName + " sent");
 		
 		// An empty bundle is sent, so this event carries no parameters.
 		Bundle mBundle = new Bundle();
-        mFirebaseAnalytics.a(itemName, mBundle);
+        mFirebaseAnalytics.a(eventName, mBundle);
 	}
 
 	@Override
-	public void logEvent(String itemName, Bundle bundle)
+	public void logEvent(String eventName, Bundle bundle)
 	{
 		if(mFirebaseAnalytics != null)
 		{
-	    	mFirebaseAnalytics.a(itemName, bundle);
-			Log.d("Firebase Analytics", "Event:" + itemName + " sent");
+	    	mFirebaseAnalytics.a(eventName, bundle);
+			Log.d("Firebase Analytics", "Event:" + eventName + " sent");
 		}
 		else
 		{
@@ -98,8 +98,8 @@ public class FirebaseAnalyticController implements AnalyticController
 	
 	
 	@Override
-	public void setUserProperty(String name, String property)
+	public void setUserProperty(String name, String value)
 	{
-		mFirebaseAnalytics.b(name, property);
+		mFirebaseAnalytics.b(name, value);
 	}
 }
