@@ -49,8 +49,8 @@ public class FirebaseAnalyticController implements AnalyticController
 		Log.d("Firebase Analytics", "Event:" + eventName + " sent");
 		
 		// An empty bundle is sent, so this event carries no parameters.
-		Bundle mBundle = new Bundle();
-        mFirebaseAnalytics.a(eventName, mBundle);
+		Bundle bundle = new Bundle();
+        mFirebaseAnalytics.a(eventName, bundle);
 	}
 
 	@Override
@@ -79,15 +79,15 @@ public class FirebaseAnalyticController implements AnalyticController
     	
     	// Quantity and unit price are sent separately and are not multiplied. For example, 2 items
     	// at 0.99 give quantity 2 and price 0.99.
-    	Bundle mBundle = new Bundle();
-    	mBundle.putString("item_id", productName);
-    	mBundle.putInt("quantity", quantity);
-    	mBundle.putDouble("price", price);
+    	Bundle bundle = new Bundle();
+    	bundle.putString("item_id", productName);
+    	bundle.putInt("quantity", quantity);
+    	bundle.putDouble("price", price);
 
     	
     	// Every purchase uses the single event name "Payment". Products are told apart only by
     	// item_id.
-    	mFirebaseAnalytics.a("Payment", mBundle);
+    	mFirebaseAnalytics.a("Payment", bundle);
 	}
 
 	@Override
