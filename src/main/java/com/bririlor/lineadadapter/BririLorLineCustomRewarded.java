@@ -96,15 +96,15 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
      */
     @Override
     public void loadRewardedAd(MediationRewardedAdConfiguration mediationRewardedAdConfiguration, final MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> mediationAdLoadCallback) {
-        Context cx = mediationRewardedAdConfiguration.getContext();
+        Context context = mediationRewardedAdConfiguration.getContext();
         // FiveAdVideoReward is built from an Activity, so any other context fails the load before
         // any parsing.
-        if (!(cx instanceof Activity)) {
+        if (!(context instanceof Activity)) {
             Log.d(this.logTag, "failed to load ad: LINE rewarded ad requires an Activity context to load.");
             mediationAdLoadCallback.onFailure(new AdError(1, "failed to load ad: Five reward requires an Activity context to load.", ""));
         } else {
             try {
-                Activity context = (Activity) cx;
+                Activity activity = (Activity) context;
                 String serverParameters = mediationRewardedAdConfiguration.getServerParameters().getString("parameter", "");
 
                 try {
@@ -132,7 +132,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
                 // The helper runs synchronously, so the isInitialized check below already reflects
                 // the outcome of this attempt.
                 if (!FiveAd.isInitialized()) {
-                    LineAdapterHelper.initialize(context, serverParameters, new LineAdapterHelper.SdkInitCallback() {
+                    LineAdapterHelper.initialize(activity, serverParameters, new LineAdapterHelper.SdkInitCallback() {
                         @Override
                         public void onInitialized() {
                             if (FiveAd.isInitialized()) {
@@ -154,7 +154,7 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
                 // load result delivered right away still finds someone to answer. An SDK that is
                 // not up fails the load.
                 if (FiveAd.isInitialized()) {
-                    this.rewardedAd = new FiveAdVideoReward(context, this.slotId);
+                    this.rewardedAd = new FiveAdVideoReward(activity, this.slotId);
                     this.rewardedAd.setLoadListener(this);
                     this.rewardedAd.setEventListener(this);
                     this.loadCallback = mediationAdLoadCallback;
@@ -407,8 +407,8 @@ public class BririLorLineCustomRewarded extends Adapter implements MediationRewa
      * to Google, and the case is logged only in debug mode.
      */
     @Override
-    public void showAd(Context cx) {
-        if (!(cx instanceof Activity)) {
+    public void showAd(Context context) {
+        if (!(context instanceof Activity)) {
             Log.d(this.logTag, "failed to load ad: LINE rewarded ad requires an Activity context to load.");
             this.rewardedCallback.onAdFailedToShow(new AdError(1, "failed to load ad: LINE rewarded ad requires an Activity context to load.", ""));
         } else if (this.rewardedAd != null) {
