@@ -256,10 +256,10 @@ public class BririLorLineCustomNative extends Adapter implements FiveAdLoadListe
                 // SDK.
                 loadCallback.onFailure(new AdError(LineAdapterHelper.mapErrorCode(error), description, ""));
                 loadCallback = null;
-            } catch (Throwable loadErrorCallback)
+            } catch (Throwable callbackError)
             {
                 if (LineAdapterHelper.debugMode)
-                    Log.e("BririLorLineCustomNative", "onError MediationNativeAd callback failed", loadErrorCallback);
+                    Log.e("BririLorLineCustomNative", "onError MediationNativeAd callback failed", callbackError);
             }
         }
         else if (LineAdapterHelper.debugMode) Log.e("BririLorLineCustomNative", "Loaded ad failed to show.");
