@@ -50,7 +50,7 @@ public class FirebaseAnalyticController implements AnalyticController
 		
 		// An empty bundle is sent, so this event carries no parameters.
 		Bundle bundle = new Bundle();
-        mFirebaseAnalytics.a(eventName, bundle);
+        mFirebaseAnalytics.logEvent(eventName, bundle);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class FirebaseAnalyticController implements AnalyticController
 	{
 		if(mFirebaseAnalytics != null)
 		{
-	    	mFirebaseAnalytics.a(eventName, bundle);
+	    	mFirebaseAnalytics.logEvent(eventName, bundle);
 			Log.d("Firebase Analytics", "Event:" + eventName + " sent");
 		}
 		else
@@ -87,7 +87,7 @@ public class FirebaseAnalyticController implements AnalyticController
     	
     	// Every purchase uses the single event name "Payment". Products are told apart only by
     	// item_id.
-    	mFirebaseAnalytics.a("Payment", bundle);
+    	mFirebaseAnalytics.logEvent("Payment", bundle);
 	}
 
 	@Override
@@ -100,6 +100,6 @@ public class FirebaseAnalyticController implements AnalyticController
 	@Override
 	public void setUserProperty(String name, String value)
 	{
-		mFirebaseAnalytics.b(name, value);
+		mFirebaseAnalytics.setUserProperty(name, value);
 	}
 }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Firebase Analytics: each event, user property and screen name it is given is
  * written to the log (tag "FirebaseAnalytics") instead of being sent. Only the members
- * FirebaseAnalyticController calls, under the names it calls them: a = log an event,
- * b = set a user property.
+ * FirebaseAnalyticController calls.
  */
 package com.google.firebase.analytics;
 
@@ -25,11 +24,11 @@ public final class FirebaseAnalytics {
 		return instance;
 	}
 
-	public void a(String name, Bundle params) {
+	public void logEvent(String name, Bundle params) {
 		Log.i(TAG, "event " + name + " " + params);
 	}
 
-	public void b(String name, String value) {
+	public void setUserProperty(String name, String value) {
 		Log.i(TAG, "user property " + name + "=" + value);
 	}
 
