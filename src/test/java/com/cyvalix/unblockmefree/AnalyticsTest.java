@@ -32,6 +32,7 @@ public class AnalyticsTest {
 	@Test
 	public void engineEventWithItsParameterReachesFirebase() throws Exception {
 		StartApp.launch();
+		ShadowLog.clear(); // the ads' own events at the start
 		UnblockMe.sendAnalyticData("Game Play", "Event", "Show \"Interstitial\"");
 		assertEquals(List.of("event Game_Play Bundle[{Event=Show \"Interstitial\"}]"), firebaseLog());
 	}
@@ -39,6 +40,7 @@ public class AnalyticsTest {
 	@Test
 	public void shareEntryPointsReplaceSpacesAndPassBadJsonAsNoParameters() throws Exception {
 		StartApp.launch();
+		ShadowLog.clear(); // the ads' own events at the start
 		AnalyticsManager.shareLogEvent("Level Complete");
 		AnalyticsManager.shareLogEventWithParams("Ads Banner Load", "{ \"Event\" : ");
 		AnalyticsManager.shareSetUserProperty("Hint Count", "3 left");
