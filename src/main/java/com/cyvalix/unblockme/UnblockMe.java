@@ -793,10 +793,10 @@ public class UnblockMe extends Cocos2dxActivity
 	    		// A stored version below 3 deletes the existing puzzles.db so the copy step that
 	    		// follows writes a fresh one from assets. The version is recorded only when a file
 	    		// was actually deleted.
-	    		if (puzzleDBVersion < 3)
+	    		if (puzzleDBVersion < DATABASE_VERSION)
 	    		{
 	    			databaseFile.delete();
-	    			mSecurePrefs.edit().putInt("PUZZLEDB_VERSION", 3).commit();
+	    			mSecurePrefs.edit().putInt("PUZZLEDB_VERSION", DATABASE_VERSION).commit();
 	    		}
 	    	}
     	}
