@@ -1821,18 +1821,17 @@ public class UnblockMe extends Cocos2dxActivity
 		HttpRequsetTask requsetTask = new HttpRequsetTask(new HttpRequsetTask.HttpRequsetTaskListener() {
 			
 			@Override
-			public void onHttpRequsetTaskFinished(String responseString) {
-				final String rs = responseString;
+			public void onHttpRequsetTaskFinished(final String responseString) {
 				mGLView.queueEvent(new Runnable() {
 
 					@Override
 					public void run() {
 						// A null response means the request failed. Both outcomes reach native on
 						// the GL thread.
-						if (rs == null) {
+						if (responseString == null) {
 							httpRequsetFailedNative(delegate);
 						} else {
-							httpRequsetSuccessNative(delegate, rs);
+							httpRequsetSuccessNative(delegate, responseString);
 						}
 					}});
 				
@@ -1928,15 +1927,13 @@ public class UnblockMe extends Cocos2dxActivity
     }
     
 	public static String getAppName(){
-		String app_name=null;
 		ApplicationInfo ai = null;
 		try {
 			ai = mSelf.getPackageManager().getApplicationInfo(mSelf.getPackageName(), 0);
 		} catch (final Exception e) {
 		}
 		// Returns an empty string if the application info cannot be read.
-		app_name=(ai != null ? mSelf.getPackageManager().getApplicationLabel(ai).toString() : "");
-		return app_name;
+		return (ai != null ? mSelf.getPackageManager().getApplicationLabel(ai).toString() : "");
 	}
     
 	public static int getAppVersionCode(){
@@ -1973,8 +1970,7 @@ public class UnblockMe extends Cocos2dxActivity
 	public static String getDeviceLanguageUbmJNI()
 	{
 		// Returns the language code only, so "pt_BR" yields "pt".
-		String languageName = Locale.getDefault().getLanguage();
-		return languageName;
+		return Locale.getDefault().getLanguage();
 	}
 	
 	public static void setCurrentLanguage(String lang)
