@@ -736,14 +736,14 @@ public class UnblockMe extends Cocos2dxActivity
 	            else
 	            {
 	            	// The database is split into parts named <dbName>.aa, <dbName>.ab, ...
-	            	char a = 'a';
+	            	char suffixLetter = 'a';
 	            	try {
 		            	while (true)
 		            	{
 		            		// AssetManager.open throws rather than returning null when a part is
 		            		// missing. The loop therefore ends through the catch below, and every
 		            		// part already appended is kept.
-		            		inputStream = mSelf.getAssets().open(dbName + ".a" + a);
+		            		inputStream = mSelf.getAssets().open(dbName + ".a" + suffixLetter);
 		            		if (inputStream != null)
 		            		{
 		            			while ((length = inputStream.read(buffer)) > 0){
@@ -752,7 +752,7 @@ public class UnblockMe extends Cocos2dxActivity
 		    		            inputStream.close();
 		    		            // Advances the suffix letter, so dbName.aa is followed by
 		    		            // dbName.ab.
-		    		            a++;
+		    		            suffixLetter++;
 		            		}
 		            		else break;
 		            	}
