@@ -99,8 +99,7 @@ public class HttpDownloadTask {
 		                         // allow canceling
 		                         if (isCancelled()) {
 		                        	 input.close();
-		                        	 data = new Data();
-		                             return data;
+		                             return new Data();
 		                         }
 		                         total += count;
 		                         // publishing the progress....
