@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 17: the LINE adapters driven as the mediation SDK drives them (see LineMediationExample). */
+/** The LINE adapters driven as the mediation SDK drives them (see LineMediationExample). */
 @RunWith(RobolectricTestRunner.class)
 public class LineAdaptersTest {
 	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

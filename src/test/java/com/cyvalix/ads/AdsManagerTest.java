@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 16: AdsManager set going and torn down by the start's ads hooks, and its entry points. */
+/** AdsManager set going and torn down by the start's ads hooks, and its entry points. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest {
 	private ActivityController<? extends Activity> controller;

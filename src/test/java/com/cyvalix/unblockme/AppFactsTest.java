@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
-/** Job 8: app facts, localized strings and the language the engine chooses. */
+/** App facts, localized strings and the language the engine chooses. */
 @RunWith(RobolectricTestRunner.class)
 public class AppFactsTest {
 	@Test

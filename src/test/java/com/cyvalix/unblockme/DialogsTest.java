@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: progress, waiting and alert dialogs asked for by the engine. */
+/** Progress, waiting and alert dialogs asked for by the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	@Before

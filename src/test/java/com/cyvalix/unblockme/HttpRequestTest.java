@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the engine's HTTP request (Base64 URL) answered on the loopback. */
+/** The engine's HTTP request (Base64 URL) answered on the loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestTest {
 	private HttpServer server;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the Facebook, Twitter, EULA, policy and engine-given pages open in the browser. */
+/** The Facebook, Twitter, EULA, policy and engine-given pages open in the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenUrlTest {
 	private static Activity activity;

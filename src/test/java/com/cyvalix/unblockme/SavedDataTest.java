@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: saved data in the secure preferences, and the full upgrade told to the engine. */
+/** Saved data in the secure preferences, and the full upgrade told to the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedDataTest {
 	@Test

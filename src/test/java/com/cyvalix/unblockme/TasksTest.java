@@ -20,7 +20,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Job 4: solve puzzle, app updated and update scores run their native work behind a dialog. */
+/** Solve puzzle, app updated and update scores run their native work behind a dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class TasksTest {
 	/** Holds each task's native work until the check has seen its dialog. */

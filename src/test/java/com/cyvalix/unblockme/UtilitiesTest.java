@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 9: network check, days between dates, data encryption and the database copy. */
+/** Network check, days between dates, data encryption and the database copy. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilitiesTest {
 	private static final byte[] KEY = "0123456789abcdef".getBytes();

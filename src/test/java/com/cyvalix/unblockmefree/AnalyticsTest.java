@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 20: analytics from the engine and the share* entry points to the Firebase stand-in's log. */
+/** Analytics from the engine and the share* entry points to the Firebase stand-in's log. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 	private static List<String> firebaseLog() {

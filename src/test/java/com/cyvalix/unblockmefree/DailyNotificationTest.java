@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 21: the daily notification scheduled, cancelled, shown, and opening the game from it. */
+/** The daily notification scheduled, cancelled, shown, and opening the game from it. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyNotificationTest {
 	private static void idle() {

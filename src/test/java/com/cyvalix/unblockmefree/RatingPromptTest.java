@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 22: the rating prompt counted at each start (5 launches, 3 days, reminded after 2 days). */
+/** The rating prompt counted at each start (5 launches, 3 days, reminded after 2 days). */
 @RunWith(RobolectricTestRunner.class)
 public class RatingPromptTest {
 	private static final long DAY = 24 * 3600 * 1000L;

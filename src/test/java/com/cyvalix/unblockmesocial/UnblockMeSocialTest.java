@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** Job 18: sharing to Facebook (the share sheet) and Twitter, from the start and the engine's calls. */
+/** Sharing to Facebook (the share sheet) and Twitter, from the start and the engine's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class UnblockMeSocialTest {
 	private static final String TAGS_AND_LINK = "#unblockme #examplestudio #puzzle\n"

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14 (GooglePlayIAP, joined at the start) and 15 (PurchaseHintsActivity), with the billing stand-in. */
+/** GooglePlayIAP (joined at the start) and PurchaseHintsActivity, with the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchasesTest {
 	/** The developer payload GooglePlayIAP buys with. */

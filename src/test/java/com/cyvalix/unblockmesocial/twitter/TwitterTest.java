@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import twitterapi.TwitterApiServer;
 
-/** Job 19: TwitterLogin and TwitterTweet against the loopback Twitter API stand-in. */
+/** TwitterLogin and TwitterTweet against the loopback Twitter API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TwitterTest {
 	// One server: twitter4j keeps the settings it first reads.
