@@ -51,7 +51,7 @@ public class PurchasesTest {
 	}
 
 	@Test
-	public void job14_setupInventoryPricesBuyConsumeHints() throws Exception {
+	public void setupInventoryPricesBuyConsumeHints() throws Exception {
 		IabHelper.testOwn(FULL_UPGRADE, PAYLOAD);
 		IabHelper.testPrice(HINTS_70, "$1.99");
 		IabHelper.testPurchaseResponse(IabHelper.BILLING_RESPONSE_RESULT_OK);
@@ -79,7 +79,7 @@ public class PurchasesTest {
 	}
 
 	@Test
-	public void job15_purchaseHintsActivityBuysItsPackAndCreditsIt() throws Exception {
+	public void purchaseHintsActivityBuysItsPackAndCreditsIt() throws Exception {
 		IabHelper.testPurchaseResponse(IabHelper.BILLING_RESPONSE_RESULT_OK);
 		StartApp.launch();
 		StartApp.settle();
