@@ -103,9 +103,9 @@ public class LineAdaptersTest {
 		interstitial(application, PARAMETER);
 		rewarded(application, PARAMETER);
 		nativeAd(application, PARAMETER);
-		String context = "onFailure(AdError(1, failed to load ad: Five %s requires an Activity context to load.))";
-		assertEquals(List.of(String.format(context, "interstitial"), String.format(context, "reward"),
-				String.format(context, "native")), calls());
+		String needsActivity = "onFailure(AdError(1, failed to load ad: Five %s requires an Activity context to load.))";
+		assertEquals(List.of(String.format(needsActivity, "interstitial"), String.format(needsActivity, "reward"),
+				String.format(needsActivity, "native")), calls());
 		interstitial(activity, "{\"appID\":\"example-app\"}");
 		rewarded(activity, "{\"FIVE_SLOT_ID\":");
 		nativeAd(activity, "");
