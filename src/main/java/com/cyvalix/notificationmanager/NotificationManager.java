@@ -66,9 +66,9 @@ public class NotificationManager {
         notificationIntent.putExtra("package_name", context.getPackageName());
 
         //create pending intent and wrap our intent
-        PendingIntent pIntentReject = PendingIntent.getBroadcast(context,  NOTIFICATION_ID, notificationIntent,
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,  NOTIFICATION_ID, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        alarmManager.cancel(pIntentReject);
+        alarmManager.cancel(pendingIntent);
     }
 
     /**
