@@ -75,9 +75,7 @@ public class UnblockMeApplication extends MultiDexApplication {
     private boolean policy2()
     {
         // False only while a NORMAL session is active.
-        boolean isValid = (_gamePlaySessionStatus != GamePlaySessionStatus.NORMAL);
-
-        return isValid;
+        return _gamePlaySessionStatus != GamePlaySessionStatus.NORMAL;
     }
 
 
