@@ -113,8 +113,7 @@ public class UnblockMeSocial {
     		actionImageURL = CHALLENGE_ACTION_IMAGE_URL;
     	}
 		String captionText = activity.getApplication().getApplicationContext().getString(R.string.app_name);
-		String quoteText = text;
-		sharePostToFacebook(captionText, quoteText, actionImageURL);
+		sharePostToFacebook(captionText, text, actionImageURL);
     }
     
     public void messageShareStatisticsFB(Message msg){
@@ -148,8 +147,7 @@ public class UnblockMeSocial {
     		actionImageURL = CHALLENGE_ACTION_IMAGE_URL;
     	}
 		String captionText = activity.getApplication().getApplicationContext().getString(R.string.app_name);
-		String quoteText = text;
-		sharePostToFacebook(captionText, quoteText, actionImageURL);
+		sharePostToFacebook(captionText, text, actionImageURL);
     }
     
 	private static void sharePostToFacebook(String captionText, String quoteText, String urlPathToImage){
