@@ -154,18 +154,18 @@ public class UnblockMeSocial {
 		Log.d("facebook", "facebook post");
 		String flavor = activity.getApplication().getPackageName();
 		
-		String googleStoreLink;
+		String storeLink;
 		// Only the two listed package names get fixed store links. Every other build links to its
 		// Play Store page, built from its own package name.
 		if(flavor.equals("com.cyvalix.unblockme.free")){
-			googleStoreLink = "https://www.amazon.com/Example-Studio-Unblock-FREE/dp/B00HIEMXLK";
+			storeLink = "https://www.amazon.com/Example-Studio-Unblock-FREE/dp/B00HIEMXLK";
 		}else if(flavor.equals("com.cyvalix.unblockme.full")){
-			googleStoreLink = "https://www.amazon.com/Example-Studio-Unblock-Premium/dp/B00HIEJ6MY";
+			storeLink = "https://www.amazon.com/Example-Studio-Unblock-Premium/dp/B00HIEJ6MY";
 		}else{
-			googleStoreLink = "https://play.google.com/store/apps/details?id="+activity.getApplication().getPackageName();
+			storeLink = "https://play.google.com/store/apps/details?id="+activity.getApplication().getPackageName();
 		}
 		ShareLinkContent content = new ShareLinkContent.Builder()
-			    .setContentUrl(Uri.parse(googleStoreLink))
+			    .setContentUrl(Uri.parse(storeLink))
 			    .setQuote(quoteText)
 			    .setShareHashtag(new ShareHashtag.Builder()
 			         .setHashtag("#unblockme #examplestudio #puzzle")
