@@ -13,7 +13,6 @@ import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
 import twitter4j.auth.AccessToken;
-import twitter4j.conf.Configuration;
 import twitter4j.conf.ConfigurationBuilder;
 
 public class TwitterTweet extends Activity {
@@ -47,10 +46,7 @@ public class TwitterTweet extends Activity {
 								ConfigurationBuilder builder = new ConfigurationBuilder();
 								builder.setOAuthConsumerKey("YOUR_TWITTER_CONSUMER_KEY");
 								builder.setOAuthConsumerSecret("YOUR_TWITTER_CONSUMER_SECRET");
-								Configuration configuration = builder.build();
-								TwitterFactory factory = new TwitterFactory(
-										configuration);
-								mTwitter = factory.getInstance();
+								mTwitter = new TwitterFactory(builder.build()).getInstance();
 							}
 
 							// The token is read on every click, so a token stored after this
