@@ -379,7 +379,7 @@ public abstract class UnblockMePlay extends UnblockMe
 			Bundle extras = data.getExtras();
 			if (extras != null)
 			{
-				Invitation invitation = (Invitation) extras
+				Invitation invitation = extras
 						.getParcelable("invitation");
 				if (invitation != null) {
 					// accept invitation
@@ -1468,12 +1468,11 @@ public abstract class UnblockMePlay extends UnblockMe
 		if (test)
 		{
 			// In test mode the data is looped back locally instead of being sent.
-			final byte[] buf = data;
 			mGLView.queueEvent(new Runnable() {
 				@Override
 				public void run()
 				{
-					onMultiplayerReceiveData(buf);
+					onMultiplayerReceiveData(data);
 				}
 			});
 		}
