@@ -2327,9 +2327,8 @@ public abstract class UnblockMePlay extends UnblockMe
 			@Override
 			protected void onPostExecute(final Map result)
 			{
-				// The native side gets success as data != null. The stored success flag is read
-				// but not used.
-				Boolean b = (Boolean) result.get("success");
+				// The native side gets success as data != null. The stored success flag is not
+				// used.
 				final byte[] data = (byte[])result.get("data");
 				mGLView.queueEvent(new Runnable() {
 					@Override
