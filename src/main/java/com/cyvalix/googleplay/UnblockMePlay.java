@@ -182,8 +182,7 @@ public abstract class UnblockMePlay extends UnblockMe
 			{
 				if (invitation != null) {
 					// show in-game popup to let user know of pending invitation
-					final Invitation inv = invitation;
-					final String userName = inv.getInviter().getDisplayName();
+					final String userName = invitation.getInviter().getDisplayName();
 
 					UnblockMePlay.this.runOnUiThread(new Runnable() {
 
@@ -200,7 +199,7 @@ public abstract class UnblockMePlay extends UnblockMe
 								public void onClick(DialogInterface dialog, int which) {
 									// Must come before startMultiplayerInviteMatch, which reads
 									// the invitation ID back from the helper.
-									mHelper.setInvitation(inv);
+									mHelper.setInvitation(invitation);
 									onAcceptInvite();
 									startMultiplayerInviteMatch();
 									dialog.dismiss();
@@ -212,7 +211,7 @@ public abstract class UnblockMePlay extends UnblockMe
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									Games.RealTimeMultiplayer.declineInvitation(mHelper
-											.getApiClient(), inv.getInvitationId());
+											.getApiClient(), invitation.getInvitationId());
 									dialog.dismiss();
 								}
 
