@@ -867,9 +867,9 @@ public abstract class UnblockMePlay extends UnblockMe
 
 
 	public native byte[] mergeStatisticsCallback(byte[] data, byte[] otherData);
-	public native void loadStatisticsCallback(int ptr, boolean b, byte[] data);
-	public native void saveStatisticsCallback(int ptr, boolean b, byte[] data);
-	public native void deleteStatisticsCallback(int ptr, boolean b);
+	public native void loadStatisticsCallback(int ptr, boolean success, byte[] data);
+	public native void saveStatisticsCallback(int ptr, boolean success, byte[] data);
+	public native void deleteStatisticsCallback(int ptr, boolean success);
 
 	/**
 	 * ptr is handed back unchanged to the native callback. When not signed in, no callback is sent

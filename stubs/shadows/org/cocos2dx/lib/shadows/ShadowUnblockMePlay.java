@@ -27,18 +27,18 @@ public class ShadowUnblockMePlay extends ShadowUnblockMe {
 	}
 
 	@Implementation
-	protected void loadStatisticsCallback(int ptr, boolean b, byte[] data) {
-		Engine.record("loadStatisticsCallback", ptr, b, data);
+	protected void loadStatisticsCallback(int ptr, boolean success, byte[] data) {
+		Engine.record("loadStatisticsCallback", ptr, success, data);
 	}
 
 	@Implementation
-	protected void saveStatisticsCallback(int ptr, boolean b, byte[] data) {
-		Engine.record("saveStatisticsCallback", ptr, b, data);
+	protected void saveStatisticsCallback(int ptr, boolean success, byte[] data) {
+		Engine.record("saveStatisticsCallback", ptr, success, data);
 	}
 
 	@Implementation
-	protected void deleteStatisticsCallback(int ptr, boolean b) {
-		Engine.record("deleteStatisticsCallback", ptr, b);
+	protected void deleteStatisticsCallback(int ptr, boolean success) {
+		Engine.record("deleteStatisticsCallback", ptr, success);
 	}
 
 	@Implementation
