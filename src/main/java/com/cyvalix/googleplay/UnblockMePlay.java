@@ -260,12 +260,12 @@ public abstract class UnblockMePlay extends UnblockMe
 							Games.Invitations.loadInvitations(self.mHelper.getApiClient());
 					invs.setResultCallback(new ResultCallback<Invitations.LoadInvitationsResult>()
 					{
-						public void onResult(Invitations.LoadInvitationsResult list) {
-							if (list != null)
+						public void onResult(Invitations.LoadInvitationsResult result) {
+							if (result != null)
 							{
 								// Unlike the other native callbacks, this one is not queued onto
 								// the GL thread.
-								onInvitationCount(list.getInvitations().getCount());
+								onInvitationCount(result.getInvitations().getCount());
 							}
 						}
 					});
@@ -737,17 +737,17 @@ public abstract class UnblockMePlay extends UnblockMe
 	}
 
 	/**
-	 * Returns the string resource whose name is aString, or aString itself when no such resource
-	 * exists.
+	 * Returns the string resource whose name is resourceName, or resourceName itself when no such
+	 * resource exists.
 	 */
-	private String getStringResourceByName(String aString)
+	private String getStringResourceByName(String resourceName)
 	{
 		String packageName = getPackageName();
-		int resId = getResources().getIdentifier(aString, "string", packageName);
+		int resId = getResources().getIdentifier(resourceName, "string", packageName);
 		if (resId != 0)
 			return getString(resId);
 
-		return aString;
+		return resourceName;
 	}
 
 	private String getDate(long time)
@@ -765,7 +765,7 @@ public abstract class UnblockMePlay extends UnblockMe
 	protected Snapshot processSnapshotOpenResult(Snapshots.OpenSnapshotResult result,
 			int retryCount) {
 		Snapshot ss = null;
-		Snapshot mResolvedSnapshot = null;
+		Snapshot resolvedSnapshot = null;
 		// The open result either holds a usable Snapshot (status OK or contents
 		// unavailable) or a conflict. A conflict is resolved by merging the
 		// statistics of both versions or, if that fails, by keeping whichever
@@ -803,7 +803,7 @@ public abstract class UnblockMePlay extends UnblockMe
 
 						snapshot.getSnapshotContents().writeBytes(encodeData);
 
-						mResolvedSnapshot = snapshot;
+						resolvedSnapshot = snapshot;
 					}
 				}
 			} catch (Exception e) {
@@ -812,15 +812,15 @@ public abstract class UnblockMePlay extends UnblockMe
 			}
 
 
-			if (mResolvedSnapshot == null) {
+			if (resolvedSnapshot == null) {
 				logDebug("if (mResolvedSnapshot == null) ");
 				// Nothing was merged. Take the most recently modified one.
-				mResolvedSnapshot = snapshot;
+				resolvedSnapshot = snapshot;
 
 				// On equal timestamps the local snapshot is kept.
 				if (snapshot.getMetadata().getLastModifiedTimestamp() <
 						conflictSnapshot.getMetadata().getLastModifiedTimestamp()) {
-					mResolvedSnapshot = conflictSnapshot;
+					resolvedSnapshot = conflictSnapshot;
 				}
 
 
@@ -830,13 +830,13 @@ public abstract class UnblockMePlay extends UnblockMe
 				Snapshots.OpenSnapshotResult resolveResult = null;
 				logDebug("try  Snapshots.OpenSnapshotResult resolveResult = null;");
 
-				if (mResolvedSnapshot != null)
+				if (resolvedSnapshot != null)
 				{
 					logDebug("if (mResolvedSnapshot != null)");
 					// Blocks until the conflict is resolved. The returned result may itself hold
 					// another conflict, which the recursion below handles.
 					resolveResult = Games.Snapshots.resolveConflict(mHelper.getApiClient(),
-							result.getConflictId(), mResolvedSnapshot).await();
+							result.getConflictId(), resolvedSnapshot).await();
 				}
 				else
 				{
@@ -935,7 +935,7 @@ public abstract class UnblockMePlay extends UnblockMe
 			protected Boolean doInBackground(Void... params)
 			{
 
-				Boolean b;
+				Boolean deleted;
 				if (isGooglePlayServicesAvailable() && isSignedIn())
 				{
 					try {
@@ -953,14 +953,14 @@ public abstract class UnblockMePlay extends UnblockMe
 									mHelper.getApiClient(), snapshot.getMetadata()).await();
 							success = deleteResult.getStatus().isSuccess();
 						}
-						b = new Boolean(success);
+						deleted = new Boolean(success);
 					} catch (Exception e) {
-						b = new Boolean(false);
+						deleted = new Boolean(false);
 					}
 				} else {
-					b = new Boolean(false);
+					deleted = new Boolean(false);
 				}
-				return b;
+				return deleted;
 			}
 
 			@Override
@@ -2069,7 +2069,7 @@ public abstract class UnblockMePlay extends UnblockMe
 			protected Boolean doInBackground(Void... params)
 			{
 
-				Boolean b;
+				Boolean deleted;
 				if (isGooglePlayServicesAvailable() && isSignedIn())
 				{
 					Snapshots.OpenSnapshotResult open =
@@ -2084,12 +2084,12 @@ public abstract class UnblockMePlay extends UnblockMe
 								mHelper.getApiClient(), snapshot.getMetadata()).await();
 						success = deleteResult.getStatus().isSuccess();
 					}
-					b = new Boolean(success);
+					deleted = new Boolean(success);
 				} else {
-					b = false;
+					deleted = false;
 
 				}
-				return b;
+				return deleted;
 			}
 
 			@Override
